@@ -40,6 +40,12 @@ public class SdkMgr
             m_googleRefrrerMgr = new GoogleReferrerHelper();
             m_googleRefrrerMgr.InitializeSdk(activity);
         }
+
+        if(m_maxMgr == null)
+        {
+            m_maxMgr = new MaxMgr();
+            m_maxMgr.InitializeSdk(activity);
+        }
     }
 
     //------------------------------------------------------------------------------------------

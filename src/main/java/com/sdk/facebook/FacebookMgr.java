@@ -36,8 +36,8 @@ public class FacebookMgr extends SdkBase
     }
 
     /**
-     * Returns this wrapper's own field, which stays 0. The detected origin is written to
-     * SdkMgr.Origin instead.
+     * Returns the origin that TryDecodeOrigin found: FACEBOOK_ORIGIN when a provider had a row,
+     * else 0.
      */
     public int                      GetOrigin() { return origin;};
     //------------------------------------------------------------------------------------------
@@ -58,7 +58,7 @@ public class FacebookMgr extends SdkBase
     public void                     OnAdRevenuePaid(double revenue, String networkName, String disPlayName, String adUnitId)
     {
         Bundle bundle = new Bundle();
-        bundle.putString("fb_currency", networkName);
+        bundle.putString("fb_currency", "USD");
         bundle.putString("ad_type", "rewarded_video");
         // The revenue is passed as the event's value to sum.
         logger.logEvent("AdImpression", revenue, bundle );
@@ -117,6 +117,7 @@ public class FacebookMgr extends SdkBase
                 int mReferrerTimeColumnIndex = mCursor.getColumnIndex("is_ct");
                 String mQuery2 = mCursor.getString(installReferrerColumnIndex);
                 Log.d(TAG, "install_referrer:" + mQuery2);
+                origin = SdkMgr.FACEBOOK_ORIGIN;
 
                 if (SdkMgr.Instance().Origin != SdkMgr.FACEBOOK_ORIGIN) {
                     SdkMgr.Instance().Origin = SdkMgr.FACEBOOK_ORIGIN;

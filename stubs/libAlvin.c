@@ -1,0 +1,1 @@
+/* Stand-in for the game's native library libAlvin: empty, so that System.loadLibrary("Alvin") loads. */
