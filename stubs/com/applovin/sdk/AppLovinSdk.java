@@ -20,7 +20,7 @@ public class AppLovinSdk
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener)
     {
-        Log.i(TAG, "initialize " + configuration.mediationProvider);
+        Log.i(TAG, "initialize " + configuration.sdkKey + " mediation=" + configuration.mediationProvider);
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
     }
 
