@@ -15,10 +15,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.sdk.facebook.FacebookMgr;
 import com.sdk.firebase.FirebaseMgr;
+import com.sdk.google.GoogleReferrerHelper;
 import com.sdk.max.MaxMgr;
 import com.unity3d.player.UnityPlayer;
 
@@ -174,6 +177,20 @@ public class SdkMgrTest
     {
         SdkMgr sdk = start(SdkMgr.NORMAL);
         assertEquals(SdkMgr.NORMAL, sdk.Origin);
+        assertTrue(logs("Unity").isEmpty());
+    }
+
+    @Test
+    public void storeFailureWhileReadingTheReferrerSkipsIt() throws Exception
+    {
+        GoogleReferrerHelper helper = new GoogleReferrerHelper();
+        Field client = GoogleReferrerHelper.class.getDeclaredField("referrerClient");
+        client.setAccessible(true);
+        client.set(helper, new InstallReferrerClient() {
+            @Override
+            public ReferrerDetails getInstallReferrer() throws RemoteException { throw new RemoteException("store died"); }
+        });
+        helper.GetArgs();
         assertTrue(logs("Unity").isEmpty());
     }
 

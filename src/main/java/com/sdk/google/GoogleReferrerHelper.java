@@ -29,8 +29,8 @@ public class GoogleReferrerHelper extends SdkBase
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Only OK reads the referrer. The other listed codes just log, and unlisted codes
-                // do nothing.
+                // Only OK reads the referrer. The other listed codes just log, and every code but OK
+                // ends the connection.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         Log.d(TAG, "GoogleReferrerHelper OK");
@@ -46,6 +46,8 @@ public class GoogleReferrerHelper extends SdkBase
                         Log.d(TAG, "GoogleReferrerHelper SERVICE_UNAVAILABLE");
                         break;
                 }
+                if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK)
+                    referrerClient.endConnection();
             }
 
             @Override
@@ -99,8 +101,9 @@ public class GoogleReferrerHelper extends SdkBase
             UnityPlayer.UnitySendMessage("SDKMgr", "OnErrorLog", referrerUrl);
 
         } catch (RemoteException e) {
+            // The store failed while reading: the referrer is skipped and the connection ended.
             Log.d(TAG, " GetArgs Error ");
-            throw new RuntimeException(e);
+            referrerClient.endConnection();
         }
     }
 

@@ -29,9 +29,15 @@ public class PlatformInfoUtils {
         String res_region = locale.getCountry();
         String res_region_local = locale.getDisplayCountry();
         String res_language = locale.getLanguage();
-        // Currency.getInstance throws IllegalArgumentException when the default locale has no
-        // supported country, such as a language-only locale, so the method can fail here.
-        String res_symbol = Currency.getInstance(locale).getSymbol();
+        // A locale with no supported country, such as a language-only locale, makes
+        // Currency.getInstance throw, and a country with no currency gives null: the symbol is
+        // then empty.
+        Currency currency = null;
+        try {
+            currency = Currency.getInstance(locale);
+        } catch (IllegalArgumentException e) {
+        }
+        String res_symbol = currency != null ? currency.getSymbol() : "";
         Log.d("GetPlatformInfo", "地区: " + res_region);
         Log.d("GetPlatformInfo", "地区描述: " + res_region_local);
         Log.d("GetPlatformInfo", "语言: " + res_language);

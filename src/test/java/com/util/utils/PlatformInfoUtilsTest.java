@@ -1,7 +1,7 @@
 package com.util.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Build;
@@ -37,9 +37,12 @@ public class PlatformInfoUtilsTest
     }
 
     @Test
-    public void languageOnlyLocaleThrows()
+    public void localeWithNoCountryOrNoCurrencyGivesAnEmptySymbol()
     {
-        Locale.setDefault(new Locale("fr"));
-        assertThrows(IllegalArgumentException.class, () -> new PlatformInfoUtils(activity).getPlatformInfo());
+        for (Locale locale : new Locale[] {new Locale("fr"), new Locale("", "AQ")})
+        {
+            Locale.setDefault(locale);
+            assertTrue(locale.toString(), new PlatformInfoUtils(activity).getPlatformInfo().contains("\"symbol\": \"\","));
+        }
     }
 }
