@@ -35,10 +35,10 @@ public class SdkMgr
             m_facebookMgr.InitializeSdk(activity);
         }
 
-        if(m_googleRefrrerMgr == null)
+        if(m_googleReferrerMgr == null)
         {
-            m_googleRefrrerMgr = new GoogleReferrerHelper();
-            m_googleRefrrerMgr.InitializeSdk(activity);
+            m_googleReferrerMgr = new GoogleReferrerHelper();
+            m_googleReferrerMgr.InitializeSdk(activity);
         }
 
         if(m_maxMgr == null)
@@ -63,12 +63,12 @@ public class SdkMgr
     }
 
     //------------------------------------------------------------------------------------------
-    public void                 OnAdRevenuePaid(double revenue, String networkName, String disPlayName, String adUnitIdD)
+    public void                 OnAdRevenuePaid(double revenue, String networkName, String displayName, String adUnitId)
     {
         // Ad revenue is forwarded only to Facebook, and only for Facebook-origin players.
         if(PlayerOrigin == FACEBOOK_ORIGIN)
         {
-            m_facebookMgr.OnAdRevenuePaid(revenue, networkName, disPlayName, adUnitIdD);
+            m_facebookMgr.OnAdRevenuePaid(revenue, networkName, displayName, adUnitId);
         }
     }
 
@@ -117,7 +117,7 @@ public class SdkMgr
     private MaxMgr              m_maxMgr = null;
     private FacebookMgr         m_facebookMgr = null;
     private FirebaseMgr         m_firebaseMgr = null;
-    private GoogleReferrerHelper    m_googleRefrrerMgr = null;
+    private GoogleReferrerHelper    m_googleReferrerMgr = null;
     private static final String TAG = "SdkMgr";
 
     /**

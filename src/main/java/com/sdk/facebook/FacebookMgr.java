@@ -55,7 +55,7 @@ public class FacebookMgr extends SdkBase
     }
 
     //------------------------------------------------------------------------------------------
-    public void                     OnAdRevenuePaid(double revenue, String networkName, String disPlayName, String adUnitId)
+    public void                     OnAdRevenuePaid(double revenue, String networkName, String displayName, String adUnitId)
     {
         Bundle bundle = new Bundle();
         bundle.putString("fb_currency", "USD");
@@ -115,8 +115,8 @@ public class FacebookMgr extends SdkBase
                 int installReferrerColumnIndex = mCursor.getColumnIndex("install_referrer");
                 int mTimestampColumnIndex = mCursor.getColumnIndex("actual_timestamp");
                 int mReferrerTimeColumnIndex = mCursor.getColumnIndex("is_ct");
-                String mQuery2 = mCursor.getString(installReferrerColumnIndex);
-                Log.d(TAG, "install_referrer:" + mQuery2);
+                String installReferrer = mCursor.getString(installReferrerColumnIndex);
+                Log.d(TAG, "install_referrer:" + installReferrer);
                 origin = SdkMgr.FACEBOOK_ORIGIN;
 
                 if (SdkMgr.Instance().Origin != SdkMgr.FACEBOOK_ORIGIN) {

@@ -34,14 +34,14 @@ public class FirebaseMgr extends SdkBase
     }
 
     //------------------------------------------------------------------------------------------
-    public void OnAdRevenuePaid(double revenue, String networkName, String disPlayName, String adUnitIdD)
+    public void OnAdRevenuePaid(double revenue, String networkName, String displayName, String adUnitId)
     {
         // These parameter names follow Firebase's ad_impression event, with the amount in USD.
         Bundle bundle = new Bundle();
         bundle.putString("ad_platform", "appLovin");
         bundle.putString("ad_source", networkName);
-        bundle.putString("ad_format", disPlayName);
-        bundle.putString("ad_unit_name", adUnitIdD);
+        bundle.putString("ad_format", displayName);
+        bundle.putString("ad_unit_name", adUnitId);
         bundle.putDouble("value", revenue);
         bundle.putString("currency", "USD");
 

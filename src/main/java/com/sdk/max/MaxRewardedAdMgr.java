@@ -75,18 +75,18 @@ public class MaxRewardedAdMgr implements MaxRewardedAdListener, MaxAdRevenueList
     @Override
     public void onAdRevenuePaid(final MaxAd ad)
     {
-        double AdValue = ad.getRevenue();
+        double revenue = ad.getRevenue();
         String networkName = ad.getNetworkName();
-        String AdUnitId = ad.getAdUnitId();
-        String disPlayName = ad.getFormat().getDisplayName();
+        String adUnitId = ad.getAdUnitId();
+        String displayName = ad.getFormat().getDisplayName();
 
-        Log.d(TAG, "onAdRevenuePaid revenue" + AdValue
+        Log.d(TAG, "onAdRevenuePaid revenue" + revenue
                 + ",networkName:" + networkName
-                + ",disPlayName:" + disPlayName
-        +",adUnitId:" + AdUnitId);
+                + ",disPlayName:" + displayName
+        +",adUnitId:" + adUnitId);
 
         // Revenue is forwarded before Unity is told. OnAdShow carries an empty payload.
-        SdkMgr.Instance().OnAdRevenuePaid(AdValue, networkName, disPlayName, AdUnitId);
+        SdkMgr.Instance().OnAdRevenuePaid(revenue, networkName, displayName, adUnitId);
         UnityPlayer.UnitySendMessage("SDKMgr", "OnAdShow", "");
     }
 

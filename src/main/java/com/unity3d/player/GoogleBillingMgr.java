@@ -70,7 +70,7 @@ public class GoogleBillingMgr  {
         QuerySkuDetailsAsync(BillingClient.ProductType.INAPP,productId,gameOrderId);
     }
     //查询支付状态
-    public void queryPurchases(String productARG)
+    public void queryPurchases(String productType)
     {
         PurchasesResponseListener listener = new PurchasesResponseListener() {
             @Override
@@ -88,12 +88,12 @@ public class GoogleBillingMgr  {
             }
         };
         QueryPurchasesParams queryPurchasesParams =
-                QueryPurchasesParams.newBuilder().setProductType(productARG)
+                QueryPurchasesParams.newBuilder().setProductType(productType)
                         .build();
         billingClient.queryPurchasesAsync(queryPurchasesParams, listener);
     }
     //查询商品详情，成功后拉起支付
-    public void QuerySkuDetailsAsync(String productARG,String productId,String gameOrderId)
+    public void QuerySkuDetailsAsync(String productType,String productId,String gameOrderId)
     {
         //查看能不能购买
         if (!isReady()) {
@@ -105,7 +105,7 @@ public class GoogleBillingMgr  {
         productList.add(
                 QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
-                        .setProductType(productARG)
+                        .setProductType(productType)
                         .build());
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
@@ -138,13 +138,13 @@ public class GoogleBillingMgr  {
         }
     }
     //打开支付界面
-    private void OpenGooglePlay(ProductDetails skuDetails,String gameOrderId)
+    private void OpenGooglePlay(ProductDetails productDetails,String gameOrderId)
     {
-        if (skuDetails == null) {
+        if (productDetails == null) {
             return;
         }
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build());
+        productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
                 .setObfuscatedAccountId(gameOrderId)
