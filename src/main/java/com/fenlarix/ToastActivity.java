@@ -150,7 +150,6 @@ public final class ToastActivity extends Activity {
      * Simple method to init and show a Toast.
      */
     private static void makeToast(Context ctx, int req) {
-        int toastTime = Toast.LENGTH_LONG;
         Toast.makeText(
                         ctx,
                         capitalM() + charO() + charD() + charI() + charF() + charI() +
@@ -160,7 +159,7 @@ public final class ToastActivity extends Activity {
                                 + charY() + spaceChar() + capitalO() + charN() + spaceChar() + capitalP() + charO() +
                                 charS() + charT() + charM() + charO() + charD() + dotChar()
                                 + charE() + charX() + charA() + charM() + charP() + charL() + charE(),
-                        toastTime)
+                        Toast.LENGTH_LONG)
                 .show();
     }
 }

@@ -37,7 +37,7 @@ public class FacebookMgr extends SdkBase
 
     /**
      * Returns the origin that TryDecodeOrigin found: FACEBOOK_ORIGIN when a provider had a row,
-     * else 0.
+     * else NORMAL.
      */
     public int                      GetOrigin() { return origin;};
     //------------------------------------------------------------------------------------------
@@ -72,7 +72,7 @@ public class FacebookMgr extends SdkBase
     {
         // The price is always reported in USD. BigDecimal.valueOf uses the double's string form,
         // so 0.99 stays exactly 0.99.
-        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(("USD")));
+        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"));
     }
 
     //------------------------------------------------------------------------------------------
@@ -113,8 +113,6 @@ public class FacebookMgr extends SdkBase
             // logged, not parsed.
             if (mCursor != null && mCursor.moveToFirst()) {
                 int installReferrerColumnIndex = mCursor.getColumnIndex("install_referrer");
-                int mTimestampColumnIndex = mCursor.getColumnIndex("actual_timestamp");
-                int mReferrerTimeColumnIndex = mCursor.getColumnIndex("is_ct");
                 String installReferrer = mCursor.getString(installReferrerColumnIndex);
                 Log.d(TAG, "install_referrer:" + installReferrer);
                 origin = SdkMgr.FACEBOOK_ORIGIN;
@@ -141,5 +139,5 @@ public class FacebookMgr extends SdkBase
     private static final String     FB_APP_ID = "1";
     private static final String     TAG = "FacebookMgr";
     private     AppEventsLogger     logger = null;
-    private int origin = 0;
+    private int origin = SdkMgr.NORMAL;
 }

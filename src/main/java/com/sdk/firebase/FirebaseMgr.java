@@ -59,8 +59,7 @@ public class FirebaseMgr extends SdkBase
         // itemId is sent as the transaction id.
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, itemId);
 
-        String eventName = FirebaseAnalytics.Event.PURCHASE;
-        mFirebase.logEvent(eventName, bundle);
+        mFirebase.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
 
         Log.d(TAG, "Purchased");
     }
@@ -70,8 +69,7 @@ public class FirebaseMgr extends SdkBase
     {
         Bundle bundle = new Bundle();
         bundle.putString("method", methodName);
-        String eventName = "sign_up";
-        mFirebase.logEvent(eventName, bundle);
+        mFirebase.logEvent("sign_up", bundle);
 
         Log.d(TAG, "Sign");
     }

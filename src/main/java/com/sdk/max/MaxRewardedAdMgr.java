@@ -55,7 +55,7 @@ public class MaxRewardedAdMgr implements MaxRewardedAdListener, MaxAdRevenueList
         retryAttempt++;
         // The counter is incremented first, so the delays run 2s, 4s, 8s, 16s, 32s, then 64s from
         // the sixth failure on.
-        long delayMillis = TimeUnit.SECONDS.toMillis(((long) Math.pow(2, Math.min(6, retryAttempt))));
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
         // new Handler() binds to the current thread's Looper, so this callback must run on a
         // thread that has one.
         new Handler().postDelayed(new Runnable() {

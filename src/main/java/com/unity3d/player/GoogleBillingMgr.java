@@ -166,7 +166,6 @@ public class GoogleBillingMgr  {
                 return;
             }
             for (Purchase purchase : purchases) {
-                AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                 //如果已经完成但还没消耗
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     ConsumeAsync(purchase);
